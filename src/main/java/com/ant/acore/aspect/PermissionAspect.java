@@ -1,0 +1,81 @@
+package com.ant.acore.aspect;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.ant.acore.annotation.PermissionNeed;
+import com.ant.acore.base.ActivityStackApplication;
+
+import d.a.a.b_2;
+import d.a.a.c_2;
+
+/**
+ * Holds the logic run around methods marked with PermissionNeed.
+ */
+public class PermissionAspect {
+    
+    public static PermissionAspect instance = null;
+    /**
+     * Any failure while creating the instance is kept and rethrown by getInstance.
+     */
+    private static Throwable initError;
+    
+    static {
+        try {
+            init();
+        } catch(Throwable cause) {
+            initError = cause;
+        }
+    }
+    
+    private static void init() {
+        instance = new PermissionAspect();
+    }
+    
+    public static PermissionAspect getInstance() {
+        if (instance == null) {
+            throw new b_2("com.ant.acore.aspect.PermissionAspect", initError);
+        }
+        return instance;
+    }
+    
+    /**
+     * Picks a context from the target object, then the first argument, then the application
+     * context.
+     */
+    public Context findContext(final c_2 joinPoint) {
+        Object object = joinPoint.c();
+        if (object instanceof Context) {
+            return (Context) object;
+        }
+        Object[] args = joinPoint.a();
+        if (args.length > 0 && args[0] instanceof Context) {
+            return (Context) args[0];
+        }
+        return ActivityStackApplication.getAppContext();
+    }
+    
+    public void aroundRequest(final c_2 joinPoint, PermissionNeed permission) {
+        // Below Android M there is no runtime permission step, so the method runs at once.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            joinPoint.b();
+            return;
+        }
+        Context context = findContext(joinPoint);
+        // The original method runs only later, from the callback, after the permission screen
+        // reports success.
+        PermissionAspectActivity.start(context, permission.permissions(), permission.requestCode(), new PermissionAspectActivity.PermissionCallback() {
+            @Override
+            public void onGranted(int requestCode) {
+                try {
+                    joinPoint.b();
+                } catch (Throwable throwable) {
+                    // Errors from the resumed method are only printed, since the call happens
+                    // outside the original caller.
+                    throwable.printStackTrace();
+                }
+            }
+        });
+    }
+    
+}

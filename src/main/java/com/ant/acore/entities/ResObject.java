@@ -1,0 +1,53 @@
+package com.ant.acore.entities;
+
+import b.c.a.x.c_2;
+
+/**
+ * Response envelope; the annotations give the JSON keys each field is read from.
+ */
+public class ResObject<T> {
+    public static final int SUCCESS_CODE = 0;
+    //请求结果
+    @c_2("REQRESULT")
+    private int result;
+    //结果码
+    @c_2("RESULTCODE")
+    private int resultCode;
+    //结果信息
+    @c_2("MSG")
+    private String errMsg;
+    //分享地址
+    @c_2("SHAREURL")
+    private String scheme;
+    //结果对象
+    @c_2("RESULTJSON")
+    private T data;
+
+
+    public T getData() {
+        return this.data;
+    }
+
+    public String getErrMsg() {
+        return this.errMsg;
+    }
+
+    public int getResult() {
+        return this.result;
+    }
+
+    public int getResultCode() {
+        return this.resultCode;
+    }
+
+    public String getScheme() {
+        return this.scheme;
+    }
+
+    /**
+     * Both the request result and the result code must be 0; either alone is not enough.
+     */
+    public boolean isSuccessful() {
+        return this.result == SUCCESS_CODE && this.resultCode == SUCCESS_CODE;
+    }
+}
