@@ -18,7 +18,7 @@ import com.ant.acore.util.SpUtil;
 import com.ant.app.databinding.ActivitySplashBinding;
 import com.ant.app.entities.AdvertEntity;
 import com.ant.app.view_model.StartViewModel;
-import com.bumptech.glide.load.n.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.jxzzhy.R;
 import com.pgyersdk.update.PgyUpdateManager;
 
@@ -137,7 +137,7 @@ public class StartActivity extends BaseActivity<StartViewModel, ActivitySplashBi
         public Object instantiateItem(ViewGroup group, int position) {
             ImageView view = new ImageView(group.getContext());
             AdvertEntity entity = adverts.get(position);
-            b.b.a.c_2.a(view).a(entity.getPic()).a(((b.b.a.p.f) new b.b.a.p.f().b()).a(j.a)).a(view);
+            com.bumptech.glide.Glide.with(view).load(entity.getPic()).apply(((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().centerCrop()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(view);
             // Each page opens its own advert link in the browser route.
             view.setOnClickListener(clicked -> StartActivity.this.openWeb(entity.getUrl()));
             group.addView(view);

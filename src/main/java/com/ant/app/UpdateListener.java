@@ -1,5 +1,7 @@
 package com.ant.app;
 
+import com.ant.acore.net.ServiceFactory;
+import com.ant.acore.util.ConfigUtil;
 import com.ant.acore.util.Logger;
 import com.pgyersdk.update.PgyUpdateManager;
 import com.pgyersdk.update.UpdateManagerListener;
@@ -27,7 +29,12 @@ class UpdateListener implements UpdateManagerListener {
 
     @Override
     public void checkUpdateFailed(Exception e) {
-        // On failure the base URL check is skipped and the current App.baseUrl is used.
+        // On failure the base URL check is skipped and the current App.baseUrl is used; a first
+        // start has none yet, so the settings' BASE_URL serves.
+        if (App.baseUrl == null) {
+            App.baseUrl = ConfigUtil.getValue(activity, "BASE_URL");
+            ServiceFactory.setBaseUrl(App.baseUrl);
+        }
         activity.loadAdverts();
     }
 }

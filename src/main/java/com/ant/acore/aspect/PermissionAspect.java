@@ -6,8 +6,8 @@ import android.os.Build;
 import com.ant.acore.annotation.PermissionNeed;
 import com.ant.acore.base.ActivityStackApplication;
 
-import d.a.a.b_2;
-import d.a.a.c_2;
+import org.aspectj.lang.NoAspectBoundException;
+import org.aspectj.lang.ProceedingJoinPoint;
 
 /**
  * Holds the logic run around methods marked with PermissionNeed.
@@ -34,7 +34,7 @@ public class PermissionAspect {
     
     public static PermissionAspect getInstance() {
         if (instance == null) {
-            throw new b_2("com.ant.acore.aspect.PermissionAspect", initError);
+            throw new NoAspectBoundException("com.ant.acore.aspect.PermissionAspect", initError);
         }
         return instance;
     }
@@ -43,22 +43,26 @@ public class PermissionAspect {
      * Picks a context from the target object, then the first argument, then the application
      * context.
      */
-    public Context findContext(final c_2 joinPoint) {
-        Object object = joinPoint.c();
+    public Context findContext(final ProceedingJoinPoint joinPoint) {
+        Object object = joinPoint.getTarget();
         if (object instanceof Context) {
             return (Context) object;
         }
-        Object[] args = joinPoint.a();
+        Object[] args = joinPoint.getArgs();
         if (args.length > 0 && args[0] instanceof Context) {
             return (Context) args[0];
         }
         return ActivityStackApplication.getAppContext();
     }
     
-    public void aroundRequest(final c_2 joinPoint, PermissionNeed permission) {
+    public void aroundRequest(final ProceedingJoinPoint joinPoint, PermissionNeed permission) {
         // Below Android M there is no runtime permission step, so the method runs at once.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            joinPoint.b();
+            try {
+                joinPoint.proceed();
+            } catch (Throwable throwable) {
+                throwable.printStackTrace();
+            }
             return;
         }
         Context context = findContext(joinPoint);
@@ -68,7 +72,7 @@ public class PermissionAspect {
             @Override
             public void onGranted(int requestCode) {
                 try {
-                    joinPoint.b();
+                    joinPoint.proceed();
                 } catch (Throwable throwable) {
                     // Errors from the resumed method are only printed, since the call happens
                     // outside the original caller.

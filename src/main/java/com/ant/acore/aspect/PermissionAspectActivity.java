@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.ant.acore.Strings;
+import com.ant.acore.R;
 import com.ant.acore.base.ActivityStackApplication;
 import com.ant.acore.util.PermissionUtil;
 
@@ -48,14 +48,14 @@ public class PermissionAspectActivity extends AppCompatActivity {
    */
   private static Map<String, Integer> permissionTips = new HashMap<>();
   static {
-    permissionTips.put("android.permission.READ_PHONE_STATE", Strings.permission_tips_phone);
-    permissionTips.put("android.permission.READ_EXTERNAL_STORAGE", Strings.permission_tips_storage);
-    permissionTips.put("android.permission.WRITE_EXTERNAL_STORAGE", Strings.permission_tips_storage);
-    permissionTips.put("android.permission.ACCESS_COARSE_LOCATION", Strings.permission_tips_location);
-    permissionTips.put("android.permission.ACCESS_FINE_LOCATION", Strings.permission_tips_location);
-    permissionTips.put("android.permission.CAMERA", Strings.permission_tips_camera);
-    permissionTips.put("android.permission.RECORD_AUDIO", Strings.permission_tips_mike);
-    permissionTips.put("android.permission.REQUEST_INSTALL_PACKAGES", Strings.permission_tips_install_packages);
+    permissionTips.put("android.permission.READ_PHONE_STATE", R.string.permission_tips_phone);
+    permissionTips.put("android.permission.READ_EXTERNAL_STORAGE", R.string.permission_tips_storage);
+    permissionTips.put("android.permission.WRITE_EXTERNAL_STORAGE", R.string.permission_tips_storage);
+    permissionTips.put("android.permission.ACCESS_COARSE_LOCATION", R.string.permission_tips_location);
+    permissionTips.put("android.permission.ACCESS_FINE_LOCATION", R.string.permission_tips_location);
+    permissionTips.put("android.permission.CAMERA", R.string.permission_tips_camera);
+    permissionTips.put("android.permission.RECORD_AUDIO", R.string.permission_tips_mike);
+    permissionTips.put("android.permission.REQUEST_INSTALL_PACKAGES", R.string.permission_tips_install_packages);
   }
   
   /**
@@ -67,11 +67,11 @@ public class PermissionAspectActivity extends AppCompatActivity {
       if (!PermissionUtil.hasPermission(this, permission)) {
         Integer tipId = permissionTips.get(permission);
         if (tipId != null) {
-          return getString(tipId, getString(Strings.app_name));
+          return getString(tipId, getString(R.string.app_name));
         }
       }
     }
-    return getString(Strings.permission_tips, getString(Strings.app_name));
+    return getString(R.string.permission_tips, getString(R.string.app_name));
   }
   
   private int requestCode = 0;
@@ -99,11 +99,11 @@ public class PermissionAspectActivity extends AppCompatActivity {
       } else {
         // Not cancelable, so the user must either open settings or quit the app's activities.
         new MaterialDialog.Builder(this)
-            .title(Strings.prompt)
+            .title(R.string.prompt)
             .content(getRationale(permissions))
-            .positiveText(Strings.setting)
+            .positiveText(R.string.setting)
             .onPositive((dialog, which) -> openAppSettings())
-            .negativeText(Strings.cancel)
+            .negativeText(R.string.cancel)
             .onNegative((dialog, which) -> ActivityStackApplication.finishAllFromApp())
             .cancelable(false)
             .show();

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import b.a.a.a.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
@@ -91,16 +91,16 @@ public abstract class ActivityStackApplication extends Application implements Ap
         super.onCreate();
         instance = this;
         if (debugEnabled) {
-            a_2.d();
-            a_2.c();
+            ARouter.openLog();
+            ARouter.openDebug();
         }
-        a_2.a(this);
+        ARouter.init(this);
 
         LiveEventBus.config();
         registerActivityLifecycleCallbacks(this);
     }
 
-    protected abstract void initComponents();
+    public abstract void initComponents();
 
     public abstract void initApp();
 }

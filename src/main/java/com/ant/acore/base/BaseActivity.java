@@ -14,9 +14,9 @@ import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import b.c.a.t;
+import com.google.gson.JsonParseException;
 
-import com.ant.acore.Strings;
+import com.ant.acore.R;
 import com.ant.acore.entities.Resource;
 import com.ant.acore.util.NetworkUtil;
 import com.ant.acore.util.ToastUtil;
@@ -56,7 +56,7 @@ public abstract class BaseActivity<VM extends BaseViewModel, VDB extends ViewDat
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Runs before the layout is set so injected values exist when processLogic reads them.
-    b.a.a.a.c.a_2.b().a(this);
+    com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
     binding = DataBindingUtil.setContentView(this, getLayoutId());
     binding.setLifecycleOwner(this);
     initViewModel();
@@ -75,7 +75,7 @@ public abstract class BaseActivity<VM extends BaseViewModel, VDB extends ViewDat
         modelClass = NormalViewModel.class;
       }
       viewModel = (VM) new ViewModelProvider(this).get(modelClass);
-      viewModel.setComposer(a());
+      viewModel.setComposer(bindToLifecycle());
     }
   }
   
@@ -132,15 +132,15 @@ public abstract class BaseActivity<VM extends BaseViewModel, VDB extends ViewDat
       Log.e("BaseActivity", "handler: ", t);
       // With no network a network toast is shown and the error type is not checked.
       if (!NetworkUtil.isNetworkAvailable(getContext())) {
-        ToastUtil.showToast(getString(Strings.result_network_error));
+        ToastUtil.showToast(getString(R.string.result_network_error));
         return;
       }
       String error;
       if (t instanceof ConnectException) {
-        error = getString(Strings.result_server_error);
+        error = getString(R.string.result_server_error);
       } else if (t instanceof SocketTimeoutException) {
-        error = getString(Strings.result_server_timeout);
-      } else if (t instanceof t) {
+        error = getString(R.string.result_server_timeout);
+      } else if (t instanceof JsonParseException) {
         error = "数据解析出错";
       } else {
         // Errors of any other type show no toast.

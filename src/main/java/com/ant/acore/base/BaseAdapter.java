@@ -15,7 +15,7 @@ import java.util.List;
  * Binds items through data binding; subclasses give the layout per view type and fill each row.
  */
 public abstract class BaseAdapter<T, VDB extends ViewDataBinding>
-    extends RecyclerView.Adapter<BaseAdapter.BaseViewHolder> {
+    extends RecyclerView.Adapter<BaseAdapter<T, VDB>.BaseViewHolder> {
   
   protected abstract int getItemLayoutId(int viewType);
   protected abstract void bindItem(VDB binding, int position, T item);

@@ -16,10 +16,10 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
-import b.c.a.t;
+import com.google.gson.JsonParseException;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.ant.acore.Strings;
+import com.ant.acore.R;
 import com.ant.acore.entities.Resource;
 import com.ant.acore.util.NetworkUtil;
 import com.ant.acore.util.ToastUtil;
@@ -105,7 +105,7 @@ public abstract class BaseDialogFragment<VM extends BaseViewModel, VDB extends V
       modelClass = NormalViewModel.class;
     }
     viewModel = (VM) new ViewModelProvider(this).get(modelClass);
-    viewModel.setComposer(a());
+    viewModel.setComposer(bindToLifecycle());
   }
   
   /**
@@ -139,16 +139,16 @@ public abstract class BaseDialogFragment<VM extends BaseViewModel, VDB extends V
     public void onError(Throwable t) {
       String error;
       if (!NetworkUtil.isNetworkAvailable(getContext())) {
-        error = getString(Strings.result_network_error);
+        error = getString(R.string.result_network_error);
       } else if (t instanceof ConnectException) {
-        error = getString(Strings.result_server_error);
+        error = getString(R.string.result_server_error);
       } else if (t instanceof SocketTimeoutException) {
-        error = getString(Strings.result_server_timeout);
-      } else if (t instanceof t) {
+        error = getString(R.string.result_server_timeout);
+      } else if (t instanceof JsonParseException) {
         error = "数据解析出错";
       } else {
         // Unknown error types here still show the generic empty-result toast.
-        error = getString(Strings.result_empty_error);
+        error = getString(R.string.result_empty_error);
       }
       ToastUtil.showToast(error);
     }

@@ -14,11 +14,11 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.ViewModelProvider;
 
-import b.c.a.t;
+import com.google.gson.JsonParseException;
 
-import c.a.l;
+import io.reactivex.Observable;
 
-import com.ant.acore.Strings;
+import com.ant.acore.R;
 import com.ant.acore.entities.Resource;
 import com.ant.acore.util.NetworkUtil;
 import com.ant.acore.util.ToastUtil;
@@ -50,7 +50,7 @@ public abstract class BaseFragment<VM extends BaseViewModel, VDB extends ViewDat
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    b.a.a.a.c.a_2.b().a(this);
+    com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
   }
   
   @Nullable
@@ -88,7 +88,7 @@ public abstract class BaseFragment<VM extends BaseViewModel, VDB extends ViewDat
       modelClass = NormalViewModel.class;
     }
     viewModel = (VM) new ViewModelProvider(this).get(modelClass);
-    viewModel.setComposer(a());
+    viewModel.setComposer(bindToLifecycle());
   }
   
   protected void showToast(@StringRes int messageId) {
@@ -119,15 +119,15 @@ public abstract class BaseFragment<VM extends BaseViewModel, VDB extends ViewDat
       Log.e("BaseFragment", "handler: ", t);
       String error;
       if (!NetworkUtil.isNetworkAvailable(getContext())) {
-        error = getString(Strings.result_network_error);
+        error = getString(R.string.result_network_error);
       } else if (t instanceof ConnectException) {
-        error = getString(Strings.result_server_error);
+        error = getString(R.string.result_server_error);
       } else if (t instanceof SocketTimeoutException) {
-        error = getString(Strings.result_server_timeout);
-      } else if (t instanceof t) {
+        error = getString(R.string.result_server_timeout);
+      } else if (t instanceof JsonParseException) {
         error = "数据解析出错";
       } else {
-        error = getString(Strings.result_empty_error);
+        error = getString(R.string.result_empty_error);
       }
       ToastUtil.showToast(error);
     }
@@ -144,8 +144,8 @@ public abstract class BaseFragment<VM extends BaseViewModel, VDB extends ViewDat
   public final void runOnMainThread(Task task) {
     // Delivers the task on the scheduler passed to observeOn, named main thread by the comment
     // above.
-    l.just(task)
-        .observeOn(c.a.x.b.a_2.a())
+    Observable.just(task)
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(t -> t.run());
   }
   

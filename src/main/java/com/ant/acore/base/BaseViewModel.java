@@ -7,10 +7,10 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-import b.e.a.b_2;
+import com.trello.rxlifecycle3.LifecycleTransformer;
 
-import c.a.l;
-import c.a.y.a_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.ant.acore.entities.ParamsBuilder;
 import com.ant.acore.entities.ResObject;
@@ -27,22 +27,22 @@ import okhttp3.ResponseBody;
  * 基础ViewModel类
  */
 public abstract class BaseViewModel extends AndroidViewModel {
-    protected a_2 disposables = new a_2();
-    protected b_2 composer;
+    protected CompositeDisposable disposables = new CompositeDisposable();
+    protected LifecycleTransformer composer;
 
-    c.a.y.b_2 currentDisposable = null;
+    io.reactivex.disposables.Disposable currentDisposable = null;
     private ArrayList<String> runningTags = new ArrayList<>();
 
     public BaseViewModel(@NonNull Application application) {
         super(application);
     }
 
-    protected <T> MutableLiveData<T> load(l observable, MutableLiveData<T> liveData) {
+    protected <T> MutableLiveData<T> load(Observable observable, MutableLiveData<T> liveData) {
         return subscribeWithDialog(observable, liveData, null);
     }
 
-    private <T> MutableLiveData<T> subscribeWithDialog(l observable,
-                                                       final MutableLiveData<T> liveData, ParamsBuilder params) {
+    private <T> MutableLiveData<T> subscribeWithDialog(Observable observable,
+                                                       final MutableLiveData liveData, ParamsBuilder params) {
         if (params == null)
             params = ParamsBuilder.build();
         boolean showDialog = params.isShowDialog();
@@ -52,14 +52,14 @@ public abstract class BaseViewModel extends AndroidViewModel {
         // a tagged request that is still running is not started again
         if (!TextUtils.isEmpty(oneTag) && runningTags.contains(oneTag))
             return liveData;
-        currentDisposable = observable.subscribeOn(c.a.f0.a_2.b())
+        currentDisposable = observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnSubscribe(disposable -> {
                     if (!TextUtils.isEmpty(oneTag))
                         runningTags.add(oneTag);
                     if (showDialog)
                         liveData.postValue(Resource.loading(loadingMessage));
                 })
-                .observeOn(c.a.x.b.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(composer)
                 .subscribe(t -> {
                             liveData.postValue(t instanceof ResObject ? Resource.response((ResObject) t) : Resource.success(t));
@@ -73,18 +73,18 @@ public abstract class BaseViewModel extends AndroidViewModel {
                         }
                 );
         if (cancelNet)
-            disposables.c(currentDisposable);
+            disposables.add(currentDisposable);
         return liveData;
     }
 
-    public <T> MutableLiveData<T> downloadFile(l<ResponseBody> observable, final MutableLiveData<T> liveData, final String path, final String name) {
+    public <T> MutableLiveData<T> downloadFile(Observable<ResponseBody> observable, final MutableLiveData<T> liveData, final String path, final String name) {
         return downloadFileWithSize(observable, liveData, path, name, 0);
     }
 
-    public <T> MutableLiveData<T> downloadFileWithSize(l<ResponseBody> observable, final MutableLiveData<T> liveData, final String path, final String name, long size) {
-        observable.subscribeOn(c.a.f0.a_2.b())
-                .observeOn(c.a.f0.a_2.b())
-                .observeOn(c.a.f0.a_2.a())
+    public <T> MutableLiveData<T> downloadFileWithSize(Observable<ResponseBody> observable, final MutableLiveData liveData, final String path, final String name, long size) {
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
                 .map(responseBody -> {
                     File file;
                     if (size == 0) {
@@ -95,7 +95,7 @@ public abstract class BaseViewModel extends AndroidViewModel {
                     return file;
                 })
                 .compose(composer)
-                .observeOn(c.a.x.b.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(file -> liveData.postValue(Resource.success(file)),
                         throwable -> liveData.postValue(Resource.error((Throwable) throwable)));
         return liveData;
@@ -105,7 +105,7 @@ public abstract class BaseViewModel extends AndroidViewModel {
         return ServiceFactory.getInstance().create(cls);
     }
 
-    public void setComposer(b_2 mComposer) {
+    public void setComposer(LifecycleTransformer mComposer) {
         composer = mComposer;
     }
 

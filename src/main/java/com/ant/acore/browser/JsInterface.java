@@ -16,6 +16,7 @@ import com.ant.acore.util.SpUtil;
 import com.ant.acore.util.ToastUtil;
 import com.ant.acore.util.UrlUtil;
 import com.ant.acore.util.WxPayHelper;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.just.agentweb.AgentWebConfig;
 
 public class JsInterface {
@@ -115,14 +116,14 @@ public class JsInterface {
     @JavascriptInterface
     public void safeExit() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.e(R.string.remind);
-        builder.b(R.string.confirm_exit);
-        builder.c(R.string.cancel);
-        builder.d(R.string.now_exit);
-        builder.b((dialog, which) -> {
+        builder.title(R.string.remind);
+        builder.content(R.string.confirm_exit);
+        builder.negativeText(R.string.cancel);
+        builder.positiveText(R.string.now_exit);
+        builder.onPositive((dialog, which) -> {
             ActivityStackApplication.getInstance().initApp();
         });
-        builder.c();
+        builder.show();
     }
 
 
@@ -131,7 +132,7 @@ public class JsInterface {
         WxPayHelper.getInstance(context).pay(partnerId, prepayId, String.valueOf(System.currentTimeMillis() / 1000), new WxPayHelper.WxPayCallback() {
             @Override
             public void onResult(String result) {
-                onResult(result);
+                LiveEventBus.get(result, String.class).post(result);
             }
         });
     }

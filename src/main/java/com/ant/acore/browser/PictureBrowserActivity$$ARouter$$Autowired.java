@@ -1,6 +1,6 @@
 package com.ant.acore.browser;
 
-import b.a.a.a.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
@@ -10,7 +10,7 @@ public class PictureBrowserActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = a_2.b().a(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     PictureBrowserActivity substitute = (PictureBrowserActivity)target;
     substitute.url = substitute.getIntent().getStringExtra("url");
   }

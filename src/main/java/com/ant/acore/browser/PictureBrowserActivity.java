@@ -7,9 +7,9 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.Log;
 
-import b.b.a.c_2;
-import b.b.a.i;
-import b.b.a.p.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -21,7 +21,7 @@ import com.ant.acore.base.NormalViewModel;
 import com.ant.acore.databinding.ActivityPictureBrowserBinding;
 import com.ant.acore.util.UrlUtil;
 
-import d.a.b.b.b_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.io.File;
 import java.lang.annotation.Annotation;
@@ -47,27 +47,27 @@ public class PictureBrowserActivity extends BaseActivity<NormalViewModel, Activi
     protected void processLogic() {
         // woven entry point: the permission aspect decides whether the body runs
         try {
-            d.a.a.a_2 joinPoint = b_2.a(processLogicJoinPoint, this, this);
-            PermissionAspect aspect = PermissionAspect.aspectOf();
+            org.aspectj.lang.JoinPoint joinPoint = Factory.makeJP(processLogicJoinPoint, this, this);
+            PermissionAspect aspect = PermissionAspect.getInstance();
             Object[] args = {this, joinPoint};
-            d.a.a.c_2 proceedingJoinPoint = new PictureBrowserInvoker(args).a(69648);
+            org.aspectj.lang.ProceedingJoinPoint proceedingJoinPoint = new PictureBrowserInvoker(args).linkClosureAndJoinPoint(69648);
             Annotation annotation = processLogicAnnotation;
             if (annotation == null) {
                 annotation = PictureBrowserActivity.class.getDeclaredMethod("processLogic").getAnnotation(PermissionNeed.class);
                 processLogicAnnotation = annotation;
             }
-            aspect.checkPermission(proceedingJoinPoint, (PermissionNeed) annotation);
+            aspect.aroundRequest(proceedingJoinPoint, (PermissionNeed) annotation);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
     }
 
-    static final void loadPicture(PictureBrowserActivity activity, d.a.a.a_2 joinPoint) {
+    static final void loadPicture(PictureBrowserActivity activity, org.aspectj.lang.JoinPoint joinPoint) {
         Log.d("PictureBrowserActivity", "photo url : " + activity.url);
         if (UrlUtil.isValid(activity.url)) {
-            i<Drawable> requestBuilder = c_2.a(activity).a(activity.url);
-            requestBuilder.a(new SaveImageListener(activity));
-            requestBuilder.a(f.b(com.bumptech.glide.load.n.j.a)).a(activity.binding.photoView);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(activity.url);
+            requestBuilder.listener(new SaveImageListener(activity));
+            requestBuilder.apply(RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).into(activity.binding.photoView);
         } else
             activity.showToast(R.string.error_image_url);
     }
@@ -83,15 +83,15 @@ public class PictureBrowserActivity extends BaseActivity<NormalViewModel, Activi
         return activity;
     }
 
-    private static d.a.a.a_2.a_3 processLogicJoinPoint = null;
+    private static org.aspectj.lang.JoinPoint.StaticPart processLogicJoinPoint = null;
 
     static {
         initJoinPoints();
     }
 
     private static void initJoinPoints() {
-        b_2 factory = new b_2("PictureBrowserActivity.java", PictureBrowserActivity.class);
-        processLogicJoinPoint = factory.a("method-execution", factory.a("4", "processLogic", "com.ant.acore.browser.PictureBrowserActivity", "", "", "", "void"), 49);
+        Factory factory = new Factory("PictureBrowserActivity.java", PictureBrowserActivity.class);
+        processLogicJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "processLogic", "com.ant.acore.browser.PictureBrowserActivity", "", "", "", "void"), 49);
     }
 
     // rethrows any throwable without declaring it

@@ -5,13 +5,13 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.Nullable;
 
-import b.b.a.p.e;
-import b.b.a.p.j.h;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import com.ant.acore.R;
 import com.ant.acore.util.ApkInstaller;
 import com.ant.acore.util.BitmapUtils;
-import com.bumptech.glide.load.a_2;
+import com.bumptech.glide.load.DataSource;
 
 import java.io.File;
 import java.util.Random;
@@ -20,7 +20,7 @@ import java.util.Random;
  * 保存图片的Listener
  */
 
-class SaveImageListener implements e<Drawable> {
+class SaveImageListener implements RequestListener<Drawable> {
     final PictureBrowserActivity activity;
 
     SaveImageListener(PictureBrowserActivity activity) {
@@ -28,8 +28,8 @@ class SaveImageListener implements e<Drawable> {
     }
 
     @Override
-    public boolean a(Drawable resource, Object model
-            , h<Drawable> target, a_2 dataSource
+    public boolean onResourceReady(Drawable resource, Object model
+            , Target<Drawable> target, DataSource dataSource
             , boolean isFirstResource) {
         Bitmap bitmap = BitmapUtils.drawableToBitmap(resource);
         Random random = new Random();
@@ -41,7 +41,7 @@ class SaveImageListener implements e<Drawable> {
     }
 
     @Override
-    public boolean a(@Nullable com.bumptech.glide.load.n.q e, Object model, h<Drawable> target, boolean isFirstResource) {
+    public boolean onLoadFailed(@Nullable com.bumptech.glide.load.engine.GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         return false;
     }
 }

@@ -1,6 +1,6 @@
 package com.ant.acore.browser;
 
-import b.a.a.a.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
@@ -10,7 +10,7 @@ public class WebBrowserActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = a_2.b().a(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     WebBrowserActivity substitute = (WebBrowserActivity)target;
     substitute.mUrl = substitute.getIntent().getStringExtra("url");
     substitute.quitConfirm = substitute.getIntent().getBooleanExtra("quitConfirm", substitute.quitConfirm);

@@ -12,9 +12,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import b.a.a.a.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import com.afollestad.materialdialogs.e;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.ant.acore.R;
@@ -24,7 +24,7 @@ import com.ant.acore.base.ActivityStackApplication;
 import com.ant.acore.base.BaseActivity;
 import com.ant.acore.databinding.ActivityBrowserBinding;
 import com.ant.acore.util.ApkInstaller;
-import com.ant.acore.util.PermissionUtils;
+import com.ant.acore.util.PermissionUtil;
 import com.ant.acore.util.ToastUtil;
 import com.ant.acore.update.UpdateViewModel;
 import com.jeremyliao.liveeventbus.LiveEventBus;
@@ -86,7 +86,7 @@ public class WebBrowserActivity extends BaseActivity<UpdateViewModel, ActivityBr
                 .closeIndicator()
                 .setAgentWebWebSettings(AbsAgentWebSettings.getInstance())
                 .setPermissionInterceptor((url, permissions, action) -> {
-                    Log.i("WebBrowserActivity", "permission:" + PermissionUtils.arrayToString(permissions)+" action:"+action);
+                    Log.i("WebBrowserActivity", "permission:" + PermissionUtil.arrayToString(permissions)+" action:"+action);
                     return false;
                 })
                 .setWebChromeClient(new WebChromeClient() {
@@ -113,31 +113,31 @@ public class WebBrowserActivity extends BaseActivity<UpdateViewModel, ActivityBr
             , Manifest.permission.READ_EXTERNAL_STORAGE})
     public void onDownFile(String url, String fileName) throws NoSuchMethodException {
         // woven entry point: the permission aspect decides whether the body runs
-        d.a.a.a_2 joinPoint = d.a.b.b.b_2.a(onDownFileJoinPoint, this, this, url, fileName);
-        PermissionAspect aspect = PermissionAspect.aspectOf();
+        org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(onDownFileJoinPoint, this, this, url, fileName);
+        PermissionAspect aspect = PermissionAspect.getInstance();
         Object[] args = {this, url, fileName, joinPoint};
-        d.a.a.c_2 proceedingJoinPoint = new WebBrowserFileInvoker(args).a(69648);
+        org.aspectj.lang.ProceedingJoinPoint proceedingJoinPoint = new WebBrowserFileInvoker(args).linkClosureAndJoinPoint(69648);
         Annotation annotation = onDownFileAnnotation;
         if (annotation == null) {
             annotation = WebBrowserActivity.class.getDeclaredMethod("onDownFile", String.class, String.class)
                     .getAnnotation(PermissionNeed.class);
             onDownFileAnnotation = annotation;
         }
-        aspect.checkPermission(proceedingJoinPoint, (PermissionNeed) annotation);
+        aspect.aroundRequest(proceedingJoinPoint, (PermissionNeed) annotation);
     }
 
-    static final void startDownload(WebBrowserActivity activity, String url, String fileName, d.a.a.a_2 joinPoint) {
+    static final void startDownload(WebBrowserActivity activity, String url, String fileName, org.aspectj.lang.JoinPoint joinPoint) {
         String downloadDir = ApkInstaller.getDownloadDir(contextOf(activity)).getPath();
         if (!isInsideDir(downloadDir, fileName)) {
             Log.w("WebBrowserActivity", "download file name outside download dir: " + fileName);
             return;
         }
-        e.e_2 builder = new e.e_2(activity);
-        builder.a(false, 100);
-        builder.a(false);
-        builder.a("下载：%1dKB/%2dKB");
-        e dialog = builder.c();
-        activity.viewModel.download(url, downloadDir, fileName)
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+        builder.progress(false, 100);
+        builder.cancelable(false);
+        builder.progressNumberFormat("下载：%1dKB/%2dKB");
+        MaterialDialog dialog = builder.show();
+        activity.viewModel.downloadApk(url, downloadDir, fileName)
                 .observe(activity, resource -> resource.handler(new WebBrowserDownloadCallback(activity, dialog)));
     }
 
@@ -154,6 +154,10 @@ public class WebBrowserActivity extends BaseActivity<UpdateViewModel, ActivityBr
         }
     }
 
+    // called when a download has finished; this page keeps no file chooser request to answer
+    void fileChooserDenied() {
+    }
+
     // context accessor for helper classes
     static Context contextOf(WebBrowserActivity activity) {
         activity.getContext();
@@ -164,20 +168,20 @@ public class WebBrowserActivity extends BaseActivity<UpdateViewModel, ActivityBr
     @PermissionNeed(permissions = Manifest.permission.CAMERA)
     public void onScanQR() throws NoSuchMethodException {
         // woven entry point: the permission aspect decides whether the body runs
-        d.a.a.a_2 joinPoint = d.a.b.b.b_2.a(onScanQRJoinPoint, this, this);
-        PermissionAspect aspect = PermissionAspect.aspectOf();
+        org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(onScanQRJoinPoint, this, this);
+        PermissionAspect aspect = PermissionAspect.getInstance();
         Object[] args = {this, joinPoint};
-        d.a.a.c_2 proceedingJoinPoint = new WebBrowserQrInvoker(args).a(69648);
+        org.aspectj.lang.ProceedingJoinPoint proceedingJoinPoint = new WebBrowserQrInvoker(args).linkClosureAndJoinPoint(69648);
         Annotation annotation = onScanQRAnnotation;
         if (annotation == null) {
             annotation = WebBrowserActivity.class.getDeclaredMethod("onScanQR").getAnnotation(PermissionNeed.class);
             onScanQRAnnotation = annotation;
         }
-        aspect.checkPermission(proceedingJoinPoint, (PermissionNeed) annotation);
+        aspect.aroundRequest(proceedingJoinPoint, (PermissionNeed) annotation);
     }
 
-    static final void openQrScanner(WebBrowserActivity activity, d.a.a.a_2 joinPoint) {
-        a_2.b().a("/zxing/capture").navigation(activity, 257);
+    static final void openQrScanner(WebBrowserActivity activity, org.aspectj.lang.JoinPoint joinPoint) {
+        ARouter.getInstance().build("/zxing/capture").navigation(activity, 257);
     }
 
     // 处理二维码扫描结果
@@ -190,7 +194,7 @@ public class WebBrowserActivity extends BaseActivity<UpdateViewModel, ActivityBr
                 String deviceNo = uri.getQueryParameter("id");
                 String type = uri.getQueryParameter("type");
                 if (!TextUtils.isEmpty(deviceNo)) {
-                    a_2.b().a("/patrol/register").withString("deviceCode", deviceNo).withString("type", type).navigation();
+                    ARouter.getInstance().build("/patrol/register").withString("deviceCode", deviceNo).withString("type", type).navigation();
                     return;
                 }
             }
@@ -213,14 +217,14 @@ public class WebBrowserActivity extends BaseActivity<UpdateViewModel, ActivityBr
         if (!quitConfirm) {
             super.onBackPressed();
         } else try {
-            e.e_2 builder = new e.e_2(this);
-            builder.e(R.string.remind);
-            builder.b(R.string.confirm_exit);
-            builder.a(false);
-            builder.c(R.string.cancel);
-            builder.d(R.string.now_exit);
-            builder.b((dialog, which) -> finish());
-            builder.c();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.title(R.string.remind);
+            builder.content(R.string.confirm_exit);
+            builder.cancelable(false);
+            builder.negativeText(R.string.cancel);
+            builder.positiveText(R.string.now_exit);
+            builder.onPositive((dialog, which) -> finish());
+            builder.show();
         } catch (Exception e) {
             Log.e("WebBrowserActivity", "showConfirmDialog: ", e);
         }
@@ -244,16 +248,16 @@ public class WebBrowserActivity extends BaseActivity<UpdateViewModel, ActivityBr
         super.onDestroy();
     }
 
-    private static d.a.a.a_2.a_3 onDownFileJoinPoint = null;
-    private static d.a.a.a_2.a_3 onScanQRJoinPoint = null;
+    private static org.aspectj.lang.JoinPoint.StaticPart onDownFileJoinPoint = null;
+    private static org.aspectj.lang.JoinPoint.StaticPart onScanQRJoinPoint = null;
 
     static {
         initJoinPoints();
     }
 
     private static void initJoinPoints() {
-        d.a.b.b.b_2 factory = new d.a.b.b.b_2("WebBrowserActivity.java", WebBrowserActivity.class);
-        onDownFileJoinPoint = factory.a("method-execution", factory.a("1", "onDownFile", "com.ant.acore.browser.WebBrowserActivity", "java.lang.String:java.lang.String", "url:fileName", "", "void"), 178);
-        onScanQRJoinPoint = factory.a("method-execution", factory.a("1", "onScanQR", "com.ant.acore.browser.WebBrowserActivity", "", "", "", "void"), 236);
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("WebBrowserActivity.java", WebBrowserActivity.class);
+        onDownFileJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onDownFile", "com.ant.acore.browser.WebBrowserActivity", "java.lang.String:java.lang.String", "url:fileName", "", "void"), 178);
+        onScanQRJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onScanQR", "com.ant.acore.browser.WebBrowserActivity", "", "", "", "void"), 236);
     }
 }

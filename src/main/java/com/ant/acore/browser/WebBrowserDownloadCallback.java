@@ -33,8 +33,8 @@ class WebBrowserDownloadCallback extends BaseActivity<UpdateViewModel, ActivityB
     public void onProgress(long progress, long total) {
         Logger.debug("WebBrowserActivity", "progress = " + progress);
         activity.runOnUiThread(() -> {
-            progressDialog.b((int) progress >> 10);
-            progressDialog.a((int) total >> 10);
+            progressDialog.setProgress((int) progress >> 10);
+            progressDialog.setMaxProgress((int) total >> 10);
         });
     }
 

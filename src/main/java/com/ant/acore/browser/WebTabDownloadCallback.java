@@ -32,8 +32,8 @@ class WebTabDownloadCallback extends BaseFragment<UpdateViewModel, FragmentWebTa
     public void onProgress(long progress, long total) {
         Logger.debug("WebTabFragment", "progress = " + progress);
         fragment.runOnMainThread(() -> {
-            progressDialog.b((int) progress >> 10);
-            progressDialog.a((int) total >> 10);
+            progressDialog.setProgress((int) progress >> 10);
+            progressDialog.setMaxProgress((int) total >> 10);
         });
     }
 

@@ -60,10 +60,10 @@ public class WebTabFragment extends BaseFragment<UpdateViewModel, FragmentWebTab
         // 下载文件
         MaterialDialog.Builder builder = new MaterialDialog.Builder(fragment.getContext());
         builder.progress(false, 100);
-        builder.a(false);
+        builder.cancelable(false);
         builder.progressNumberFormat("下载：%1dKB/%2dKB");
-        final MaterialDialog progressDialog = builder.c();
-        fragment.viewModel.download(url, ApkInstaller.getDownloadDir(fragment.getContext()).getPath(), fileName)
+        final MaterialDialog progressDialog = builder.show();
+        fragment.viewModel.downloadApk(url, ApkInstaller.getDownloadDir(fragment.getContext()).getPath(), fileName)
                 .observe(fragment, resource -> resource.handler(new WebTabDownloadCallback(fragment, progressDialog)));
     }
 
@@ -91,7 +91,7 @@ public class WebTabFragment extends BaseFragment<UpdateViewModel, FragmentWebTab
 
     @Override
     protected void initView() {
-        if (ActivityStackApplication.isDebug) {
+        if (ActivityStackApplication.debugEnabled) {
             AgentWebConfig.debug();
         }
         Log.d("WebTabFragment", "load url = " + url);
@@ -128,7 +128,7 @@ public class WebTabFragment extends BaseFragment<UpdateViewModel, FragmentWebTab
     public void onDownFile(String url, String fileName) throws NoSuchMethodException {
         // The download runs through the permission aspect, which calls startDownload once granted
         JoinPoint joinPoint = Factory.makeJP(downFileJoinPoint, this, this, url, fileName);
-        PermissionAspect aspect = PermissionAspect.aspectOf();
+        PermissionAspect aspect = PermissionAspect.getInstance();
         Object[] state = {this, url, fileName, joinPoint};
         ProceedingJoinPoint proceedingJoinPoint = new WebTabDownFileInvoker(state).linkClosureAndJoinPoint(69648);
         Annotation annotation = downFileAnnotation;
@@ -137,7 +137,7 @@ public class WebTabFragment extends BaseFragment<UpdateViewModel, FragmentWebTab
                     .getAnnotation(PermissionNeed.class);
             downFileAnnotation = annotation;
         }
-        aspect.checkPermission(proceedingJoinPoint, (PermissionNeed) annotation);
+        aspect.aroundRequest(proceedingJoinPoint, (PermissionNeed) annotation);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class WebTabFragment extends BaseFragment<UpdateViewModel, FragmentWebTab
     public void onScanQR() throws NoSuchMethodException {
         // The scan runs through the permission aspect, which calls startQrScan once granted
         JoinPoint joinPoint = Factory.makeJP(scanQrJoinPoint, this, this);
-        PermissionAspect aspect = PermissionAspect.aspectOf();
+        PermissionAspect aspect = PermissionAspect.getInstance();
         Object[] state = {this, joinPoint};
         ProceedingJoinPoint proceedingJoinPoint = new WebTabScanQrInvoker(state).linkClosureAndJoinPoint(69648);
         Annotation annotation = scanQrAnnotation;
@@ -192,6 +192,6 @@ public class WebTabFragment extends BaseFragment<UpdateViewModel, FragmentWebTab
             annotation = WebTabFragment.class.getDeclaredMethod("onScanQR").getAnnotation(PermissionNeed.class);
             scanQrAnnotation = annotation;
         }
-        aspect.checkPermission(proceedingJoinPoint, (PermissionNeed) annotation);
+        aspect.aroundRequest(proceedingJoinPoint, (PermissionNeed) annotation);
     }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.ant.acore.ViewIds;
+import com.ant.acore.R;
 
 /**
  * Layout has no variables, so one dirty bit covers every rebind and executeBindings has nothing to
@@ -27,8 +27,8 @@ public class ActivityBrowserBindingImpl extends ActivityBrowserBinding {
         sViewsWithIds = new SparseIntArray();
         // The numbers are slots in the array mapBindings fills; slot 0 is the root, so the toolbar
         // is 1 and the web frame is 2.
-        sViewsWithIds.put(ViewIds.toolbar, 1);
-        sViewsWithIds.put(ViewIds.web_layout, 2);
+        sViewsWithIds.put(R.id.toolbar, 1);
+        sViewsWithIds.put(R.id.web_layout, 2);
     }
 
     // views

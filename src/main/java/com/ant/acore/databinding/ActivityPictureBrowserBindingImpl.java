@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.ant.acore.ViewIds;
+import com.ant.acore.R;
 
 /**
  * Same shape as the browser binding: no variables and a single invalidate flag.
@@ -25,7 +25,7 @@ public class ActivityPictureBrowserBindingImpl extends ActivityPictureBrowserBin
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         // Slot 1 is the PhotoView; slot 0 is the root layout.
-        sViewsWithIds.put(ViewIds.photo_view, 1);
+        sViewsWithIds.put(R.id.photo_view, 1);
     }
 
     // views

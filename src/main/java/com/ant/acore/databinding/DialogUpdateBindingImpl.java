@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.ant.acore.BR;
-import com.ant.acore.ViewIds;
+import com.ant.acore.R;
 import com.ant.acore.entities.ResVersion;
 
 /**
@@ -28,12 +28,12 @@ public class DialogUpdateBindingImpl extends DialogUpdateBinding {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         // The message view is not listed: it is found by its binding tag and takes slot 1.
-        sViewsWithIds.put(ViewIds.card_new_version, 2);
-        sViewsWithIds.put(ViewIds.progress_bar, 3);
-        sViewsWithIds.put(ViewIds.progress_label, 4);
-        sViewsWithIds.put(ViewIds.button_container, 5);
-        sViewsWithIds.put(ViewIds.negative_button, 6);
-        sViewsWithIds.put(ViewIds.positive_button, 7);
+        sViewsWithIds.put(R.id.card_new_version, 2);
+        sViewsWithIds.put(R.id.progress_bar, 3);
+        sViewsWithIds.put(R.id.progress_label, 4);
+        sViewsWithIds.put(R.id.button_container, 5);
+        sViewsWithIds.put(R.id.negative_button, 6);
+        sViewsWithIds.put(R.id.positive_button, 7);
     }
 
     // views

@@ -1,6 +1,6 @@
 package com.ant.acore.entities;
 
-import b.c.a.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response envelope; the annotations give the JSON keys each field is read from.
@@ -8,19 +8,19 @@ import b.c.a.x.c_2;
 public class ResObject<T> {
     public static final int SUCCESS_CODE = 0;
     //请求结果
-    @c_2("REQRESULT")
+    @SerializedName("REQRESULT")
     private int result;
     //结果码
-    @c_2("RESULTCODE")
+    @SerializedName("RESULTCODE")
     private int resultCode;
     //结果信息
-    @c_2("MSG")
+    @SerializedName("MSG")
     private String errMsg;
     //分享地址
-    @c_2("SHAREURL")
+    @SerializedName("SHAREURL")
     private String scheme;
     //结果对象
-    @c_2("RESULTJSON")
+    @SerializedName("RESULTJSON")
     private T data;
 
 

@@ -2,12 +2,12 @@ package com.ant.acore.update;
 
 import android.view.View;
 
-import com.ant.acore.Strings;
+import com.ant.acore.R;
 import com.ant.acore.base.BaseDialogFragment;
 import com.ant.acore.databinding.DialogUpdateBinding;
-import com.ant.acore.utils.ApkInstaller;
-import com.ant.acore.utils.Logger;
-import com.ant.acore.utils.ToastUtil;
+import com.ant.acore.util.ApkInstaller;
+import com.ant.acore.util.Logger;
+import com.ant.acore.util.ToastUtil;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ class ApkDownloadCallback extends BaseDialogFragment<UpdateViewModel, DialogUpda
     if (dialog.binding.getVersion().getFileMd5().equals(ApkInstaller.getFileMd5(file))) {
       dialog.installApk(file);
     } else {
-      ToastUtil.show(Strings.parse_update_package_failed);
+      ToastUtil.show(R.string.parse_update_package_failed);
       ApkInstaller.deleteFile(file);
       dialog.binding.buttonContainer.setVisibility(View.VISIBLE);
       dialog.binding.progressBar.setVisibility(View.GONE);

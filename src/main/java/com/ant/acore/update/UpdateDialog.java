@@ -19,15 +19,14 @@ import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.ant.acore.Layouts;
-import com.ant.acore.Strings;
+import com.ant.acore.R;
 import com.ant.acore.base.BaseDialogFragment;
 import com.ant.acore.databinding.DialogUpdateBinding;
 import com.ant.acore.entities.ResVersion;
-import com.ant.acore.utils.ApkInstaller;
-import com.ant.acore.utils.Logger;
-import com.ant.acore.utils.NetworkUtil;
-import com.ant.acore.utils.ToastUtil;
+import com.ant.acore.util.ApkInstaller;
+import com.ant.acore.util.Logger;
+import com.ant.acore.util.NetworkUtil;
+import com.ant.acore.util.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,7 +46,7 @@ public class UpdateDialog extends BaseDialogFragment<UpdateViewModel, DialogUpda
 
   @Override
   protected int getLayoutId() {
-    return Layouts.dialog_update;
+    return R.layout.dialog_update;
   }
 
   @Override protected void initView() {
@@ -85,7 +84,7 @@ public class UpdateDialog extends BaseDialogFragment<UpdateViewModel, DialogUpda
   void handleVersion(ResVersion.VersionBean version) {
     if (version.getVersionCode() <= getAppVersionCode(getContext())) {
       if (promptNoUpdate) {
-        ToastUtil.show(Strings.latest_version);
+        ToastUtil.show(R.string.latest_version);
       }
       dismiss();
       return;
@@ -155,14 +154,14 @@ public class UpdateDialog extends BaseDialogFragment<UpdateViewModel, DialogUpda
   private void tryOpenMarket() {
     if (NetworkUtil.isMobileNetwork(getContext())) {
       MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-      builder.e(Strings.hint);
-      builder.a("检查到您的网络处于非wifi状态,下载新版本将消耗一定的流量,是否继续下载?");
-      builder.b(false);
-      builder.a(false);
-      builder.c(Strings.talk_later);
-      builder.d(Strings.continue_download);
-      builder.b((dialog, which) -> startDownload());
-      builder.c();
+      builder.title(R.string.hint);
+      builder.content("检查到您的网络处于非wifi状态,下载新版本将消耗一定的流量,是否继续下载?");
+      builder.canceledOnTouchOutside(false);
+      builder.cancelable(false);
+      builder.negativeText(R.string.talk_later);
+      builder.positiveText(R.string.continue_download);
+      builder.onPositive((dialog, which) -> startDownload());
+      builder.show();
     } else {
       startDownload();
     }

@@ -17,10 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.ant.acore.Ids;
-import com.ant.acore.Layouts;
-import com.ant.acore.Strings;
-import com.ant.acore.Styleables;
+import com.ant.acore.R;
 
 //todo 加上 右侧 menu功能
 public class Toolbar extends androidx.appcompat.widget.Toolbar {
@@ -43,7 +40,7 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
     super(context, attrs, defStyleAttr);
 
     LayoutInflater.from(context)
-        .inflate(Layouts.view_toolbar, this);
+        .inflate(R.layout.view_toolbar, this);
 
     bindViews();
 
@@ -51,31 +48,31 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
   }
 
   private void bindViews() {
-    backButton = findViewById(Ids.btn_back);
-    titleView = findViewById(Ids.title);
-    ViewGroup rightContainer = findViewById(Ids.right_menu_container);
+    backButton = findViewById(R.id.btn_back);
+    titleView = findViewById(R.id.title);
+    ViewGroup rightContainer = findViewById(R.id.right_menu_container);
   }
 
   private void applyAttributes(AttributeSet attrs) {
-    TypedArray ta = getContext().obtainStyledAttributes(attrs, Styleables.Toolbar);
+    TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.Toolbar);
 
-    CharSequence title = ta.getText(Styleables.Toolbar_title);
+    CharSequence title = ta.getText(R.styleable.Toolbar_title);
 
     if (TextUtils.isEmpty(title)) {
-      title = getResources().getString(Strings.app_name);
+      title = getResources().getString(R.string.app_name);
     }
 
     setTitle(title);
 
-    Drawable navigationIcon = ta.getDrawable(Styleables.Toolbar_navigationIcon);
+    Drawable navigationIcon = ta.getDrawable(R.styleable.Toolbar_navigationIcon);
     if (navigationIcon != null) {
       setNavigationIcon(navigationIcon);
     }
 
-    setBackButtonHidden(ta.getBoolean(Styleables.Toolbar_hideNavigationIcon, false));
+    setBackButtonHidden(ta.getBoolean(R.styleable.Toolbar_hideNavigationIcon, false));
 
-    if (ta.hasValue(Styleables.Toolbar_titleTextColor)) {
-      setTitleTextColor(ta.getColorStateList(Styleables.Toolbar_titleTextColor));
+    if (ta.hasValue(R.styleable.Toolbar_titleTextColor)) {
+      setTitleTextColor(ta.getColorStateList(R.styleable.Toolbar_titleTextColor));
     }
 
     ta.recycle();
