@@ -16,7 +16,6 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.ActivityCompat;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ant.acore.R;
@@ -137,8 +136,7 @@ public class UpdateDialog extends BaseDialogFragment<UpdateViewModel, DialogUpda
         boolean canRequest = getContext().getPackageManager().canRequestPackageInstalls();
         if (!canRequest) {
           apkFile = file;
-          ActivityCompat.requestPermissions(getActivity(),
-              new String[] { Manifest.permission.REQUEST_INSTALL_PACKAGES
+          requestPermissions(new String[] { Manifest.permission.REQUEST_INSTALL_PACKAGES
               }, 769);
         }
       } else {
