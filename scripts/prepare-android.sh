@@ -36,6 +36,10 @@ for j in ${SUPPORT_JARS[@]+"${SUPPORT_JARS[@]}"} "${JARS[@]}"; do
   unzip -q -o "$j" -d "$T/classes"
 done
 rm -f "$T/classes/META-INF/MANIFEST.MF"
+# ARouter 1.5.2 is built against the support library: as Jetifier would, point its fragment route
+# (setArguments on the created fragment) at androidx.fragment.app.Fragment
+python3 scripts/jetify-class.py "$T/classes/com/alibaba/android/arouter/launcher/_ARouter.class" \
+  android/support/v4/app/Fragment=androidx/fragment/app/Fragment
 # test-only aars (e.g. androidx.test:monitor needed by Robolectric) -> target/test-classes
 mkdir -p "$T/test-classes"
 for aar in $T/aars-all/*.aar; do

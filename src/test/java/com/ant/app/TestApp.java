@@ -16,7 +16,8 @@ import java.util.Set;
 /**
  * The host's part for ARouter under Robolectric, before App.onCreate calls ARouter.init: ARouter
  * finds its route classes by scanning the APK's dex, which is not here, so its cache of route
- * class names is filled from the classpath; and its statics, which live across tests, are reset.
+ * class names is filled from the classpath; and its statics, which live across tests, are reset
+ * (so is FileProvider's cache of roots).
  */
 public class TestApp extends App {
     @Override
@@ -31,6 +32,10 @@ public class TestApp extends App {
             Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
             clear.setAccessible(true);
             clear.invoke(null);
+            // FileProvider caches each authority's roots, which hold the previous test's temp dirs
+            Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
             Set<String> routes = new HashSet<>();
             String dir = Consts.ROUTE_ROOT_PAKCAGE.replace('.', '/');
             Enumeration<URL> urls = ARouter.class.getClassLoader().getResources(dir);
