@@ -127,12 +127,16 @@ public class WebBrowserActivityTest {
     }
 
     @Test
-    public void bridgeClosePageFinishesTopActivity() throws Exception {
+    public void bridgeClosePageFinishesTopAndSafeExitFinishesAll() throws Exception {
         WebBrowserActivity first = open(PAGE, false, false);
         WebBrowserActivity top = open(PAGE, false, false);
         app(webView(first)).closePage();
         assertTrue(top.isFinishing());
         assertFalse(first.isFinishing());
+        app(webView(top)).safeExit();
+        assertFalse(first.isFinishing());
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(first.isFinishing());
     }
 
     @Test
