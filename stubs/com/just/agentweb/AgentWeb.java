@@ -107,7 +107,7 @@ public class AgentWeb {
                     parent.addView(webView);
                 }
             }
-            (settings != null ? settings : AbsAgentWebSettings.getInstance()).apply(webView);
+            settings.apply(webView);
             WebChromeClient client = chromeClient != null ? chromeClient : new WebChromeClient();
             client.webView = webView;
             client.setPermissionInterceptor(permissionInterceptor);
@@ -118,17 +118,11 @@ public class AgentWeb {
         }
 
         public AgentBuilder ready() {
-            if (agentWeb == null) {
-                createAgentWeb();
-            }
             return this;
         }
 
         public AgentWeb go(String url) {
-            ready();
-            if (url != null) {
-                agentWeb.webView.loadUrl(url);
-            }
+            agentWeb.webView.loadUrl(url);
             return agentWeb;
         }
     }
