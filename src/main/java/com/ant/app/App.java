@@ -1,5 +1,7 @@
 package com.ant.app;
 
+import android.content.Intent;
+
 import com.ant.acore.base.ActivityStackApplication;
 import com.pgyer.analytics.PACApplication;
 
@@ -20,7 +22,9 @@ public class App extends ActivityStackApplication {
 
     @Override
     public void initComponents() {
-
+        // The splash screen's chain ends on the home page that the stored user type picks.
+        finishAll();
+        startActivity(new Intent(this, StartActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     @Override

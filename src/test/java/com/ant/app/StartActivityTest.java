@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ant.acore.browser.WebBrowserActivity;
+import com.ant.acore.browser.WebBrowserActivityTest;
 import com.ant.acore.net.ServiceFactory;
 import com.ant.acore.util.SpUtil;
 import com.pgyersdk.update.PgyUpdateManager;
@@ -164,6 +165,19 @@ public class StartActivityTest {
             tick(start());
             assertEquals(home(c[1]), nextStarted().getStringExtra("url"));
         }
+    }
+
+    @Test
+    public void bridgeToHomePageClosesPagesAndRestartsChainToStoredHome() throws Exception {
+        tick(start());
+        WebBrowserActivity web = Robolectric.buildActivity(WebBrowserActivity.class, nextStarted()).setup().get();
+        SpUtil.putString("utype", "1");
+        WebBrowserActivityTest.app(WebBrowserActivityTest.webView(web)).toHomePage();
+        assertTrue(web.isFinishing());
+        Intent launcher = nextStarted();
+        assertEquals(StartActivity.class.getName(), launcher.getComponent().getClassName());
+        tick(Robolectric.buildActivity(StartActivity.class, launcher).setup().get());
+        assertEquals(home("indexhz"), nextStarted().getStringExtra("url"));
     }
 
     @Test

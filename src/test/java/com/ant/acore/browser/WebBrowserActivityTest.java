@@ -49,11 +49,11 @@ public class WebBrowserActivityTest {
         return Robolectric.buildActivity(WebBrowserActivity.class, nextStarted()).setup().get();
     }
 
-    static WebView webView(Activity a) {
+    public static WebView webView(Activity a) {
         return (WebView) ((ViewGroup) a.findViewById(R.id.web_layout)).getChildAt(0);
     }
 
-    static JsInterface app(WebView w) {
+    public static JsInterface app(WebView w) {
         return (JsInterface) shadowOf(w).getJavascriptInterface("app");
     }
 
