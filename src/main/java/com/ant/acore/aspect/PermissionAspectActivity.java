@@ -81,8 +81,9 @@ public class PermissionAspectActivity extends AppCompatActivity {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     // Results for any other request code are ignored.
     if (requestCode == this.requestCode) {
-      boolean hasPermission = true;
-      // One denial is enough to fail the whole request; an empty result array counts as granted.
+      // One denial is enough to fail the whole request; an empty result array (an interrupted
+      // request) counts as denied.
+      boolean hasPermission = grantResults.length > 0;
       for (int result : grantResults) {
         if (result != PackageManager.PERMISSION_GRANTED) {
           hasPermission = false;
@@ -170,6 +171,15 @@ public class PermissionAspectActivity extends AppCompatActivity {
       if (Build.VERSION.SDK_INT >= 23) {
         requestPermissions(permissions, requestCode);
       }
+    }
+  }
+  
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    // Once closed for good, the request lets go of the callback and with it the caller's screen.
+    if (isFinishing()) {
+      callback = null;
     }
   }
   

@@ -29,11 +29,15 @@ public abstract class BaseAdapter<T, VDB extends ViewDataBinding>
   
   @Override
   public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
-    // The click listener captures this bind's position, so a later move without rebinding reports
-    // the old index.
+    // The click listener asks the holder for its position at click time, as a row that moves is not
+    // rebound.
     if (listener != null) {
-      holder.itemView.setOnClickListener(v ->
-          listener.onItemClick(v, position, getItem(position)));
+      holder.itemView.setOnClickListener(v -> {
+        int current = holder.getBindingAdapterPosition();
+        if (current != RecyclerView.NO_POSITION) {
+          listener.onItemClick(v, current, getItem(current));
+        }
+      });
     }
     bindItem(holder.binding, position, getItem(position));
   }

@@ -14,7 +14,6 @@ import com.ant.acore.util.BitmapUtils;
 import com.bumptech.glide.load.DataSource;
 
 import java.io.File;
-import java.util.Random;
 
 /**
  * 保存图片的Listener
@@ -32,8 +31,7 @@ class SaveImageListener implements RequestListener<Drawable> {
             , Target<Drawable> target, DataSource dataSource
             , boolean isFirstResource) {
         Bitmap bitmap = BitmapUtils.drawableToBitmap(resource);
-        Random random = new Random();
-        File file = ApkInstaller.createFile(PictureBrowserActivity.contextOf(activity), random.nextInt(10) + ".jpg");
+        File file = ApkInstaller.createFile(PictureBrowserActivity.contextOf(activity), System.currentTimeMillis() + ".jpg");
         if (BitmapUtils.saveBitmap(bitmap, file))
             activity.scanMediaFile(file.getAbsolutePath());
         else activity.showToast(R.string.error_save_image);

@@ -131,13 +131,13 @@ public class UpdateDialog extends BaseDialogFragment<UpdateViewModel, DialogUpda
   void installApk(File file) {
     try {
       if (Build.VERSION.SDK_INT >= 26) {
-        ApkInstaller.installApk(file, getContext());
-
         boolean canRequest = getContext().getPackageManager().canRequestPackageInstalls();
         if (!canRequest) {
           apkFile = file;
           requestPermissions(new String[] { Manifest.permission.REQUEST_INSTALL_PACKAGES
               }, 769);
+        } else {
+          ApkInstaller.installApk(file, getContext());
         }
       } else {
         ApkInstaller.installApk(file, getContext());

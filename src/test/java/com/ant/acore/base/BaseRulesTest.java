@@ -124,7 +124,7 @@ public class BaseRulesTest {
     RecyclerView list = new RecyclerView(host);
     list.setLayoutManager(new LinearLayoutManager(host));
     list.setAdapter(new BaseAdapter<String, FragmentWebTabBinding>() {
-      { items = Arrays.asList("a", "b", "c"); listener = (v, p, item) -> clicks.add(p + "" + item); }
+      { items = new ArrayList<>(Arrays.asList("a", "b", "c")); listener = (v, p, item) -> clicks.add(p + "" + item); }
       protected int getItemLayoutId(int type) { return R.layout.fragment_web_tab; }
       protected void bindItem(FragmentWebTabBinding b, int p, String item) { b.webContainer.setContentDescription(item); }
     });
@@ -132,7 +132,10 @@ public class BaseRulesTest {
     assertEquals(3, list.getChildCount());
     assertEquals("c", list.getChildAt(2).getContentDescription());
     list.getChildAt(1).performClick();
-    assertEquals(Arrays.asList("1b"), clicks);
+    ((BaseAdapter<String, ?>) list.getAdapter()).items.add(0, "z");
+    list.getAdapter().notifyItemInserted(0);
+    list.getChildAt(1).performClick();
+    assertEquals(Arrays.asList("1b", "2b"), clicks);
   }
 
   @Test

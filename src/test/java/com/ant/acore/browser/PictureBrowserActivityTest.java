@@ -21,6 +21,7 @@ import com.ant.acore.aspect.PermissionAspectActivity;
 import com.ant.acore.util.ApkInstaller;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Base64;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -64,6 +65,11 @@ public class PictureBrowserActivityTest {
 
     @Test
     public void heldPermissionsShowAndSavePicture() throws Exception {
+        File[] earlier = new File[10];
+        for (int i = 0; i < 10; i++) {
+            earlier[i] = new File(ApkInstaller.getDownloadDir(app), i + ".jpg");
+            Files.write(earlier[i].toPath(), new byte[1]);
+        }
         shadowOf(app).grantPermissions(WRITE, READ);
         PermissionAspectActivity asker = open(servePng());
         assertNull(shadowOf(asker).getLastRequestedPermission());
@@ -74,14 +80,16 @@ public class PictureBrowserActivityTest {
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         File saved = new File(scan.getData().getPath());
         assertEquals(ApkInstaller.getDownloadDir(app), saved.getParentFile());
-        assertTrue(saved.getName().matches("[0-9]\\.jpg") && saved.length() > 0);
+        assertTrue(saved.getName().matches("[0-9]+\\.jpg") && saved.length() > 0);
+        for (File file : earlier) {
+            assertEquals(1, file.length());
+        }
     }
 
     @Test
     public void failedSaveToastsError() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            assertTrue(new File(ApkInstaller.getDownloadDir(app), i + ".jpg").mkdir());
-        }
+        File dir = ApkInstaller.getDownloadDir(app);
+        assertTrue(dir.delete() && dir.createNewFile());
         shadowOf(app).grantPermissions(WRITE, READ);
         open(servePng());
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

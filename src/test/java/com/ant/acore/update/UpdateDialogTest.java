@@ -113,20 +113,23 @@ public class UpdateDialogTest {
   public void downloadsOnWifiWithProgressThenInstallsThroughPermissionPath() throws Exception {
     UpdateDialog dialog = newer(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk))), "");
     dialog.binding.positiveButton.performClick();
-    List<Intent> first = started(2);
-    Intent install = first.get(0);
-    assertEquals(Intent.ACTION_VIEW, install.getAction());
-    assertEquals("application/vnd.android.package-archive", install.getType());
+    List<Intent> first = started(1);
+    assertEquals(1, first.size());
+    Intent ask = first.get(0);
+    assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.getAction());
     ProgressBar bar = dialog.binding.progressBar;
     assertEquals("升级中：100.0% 4/4", dialog.binding.progressLabel.getText() + " " + bar.getProgress() + "/" + bar.getMax());
     String names = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     ShadowActivity sa = shadowOf(activity);
-    sa.receiveResult(first.get(1), Activity.RESULT_OK, new Intent().putExtra(names, first.get(1).getStringArrayExtra(names))
+    sa.receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra(names, ask.getStringArrayExtra(names))
         .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {PackageManager.PERMISSION_DENIED}));
     Intent settings = started(1).get(0);
     assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+    shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
     sa.receiveResult(settings, Activity.RESULT_OK, null);
-    assertEquals(install.getData(), started(1).get(0).getData());
+    Intent install = started(1).get(0);
+    assertEquals(Intent.ACTION_VIEW, install.getAction());
+    assertEquals("application/vnd.android.package-archive", install.getType());
     dialog.binding.positiveButton.performClick();
     assertEquals(install.getData(), started(1).get(0).getData());
     assertEquals(2, server.getRequestCount());
