@@ -32,10 +32,6 @@ class WebBrowserDownloadCallback extends BaseActivity<UpdateViewModel, ActivityB
     @Override
     public void onProgress(long progress, long total) {
         Logger.debug("WebBrowserActivity", "progress = " + progress);
-        // An unknown length gives no percentage.
-        if (total <= 0) {
-            return;
-        }
         activity.runOnUiThread(() -> {
             progressDialog.setProgress((int) progress >> 10);
             progressDialog.setMaxProgress((int) total >> 10);

@@ -31,10 +31,6 @@ class WebTabDownloadCallback extends BaseFragment<UpdateViewModel, FragmentWebTa
     @Override
     public void onProgress(long progress, long total) {
         Logger.debug("WebTabFragment", "progress = " + progress);
-        // An unknown length gives no percentage.
-        if (total <= 0) {
-            return;
-        }
         fragment.runOnMainThread(() -> {
             progressDialog.setProgress((int) progress >> 10);
             progressDialog.setMaxProgress((int) total >> 10);

@@ -33,7 +33,10 @@ public class FileDownloader {
             while ((len = in.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
                 written += len;
-                liveData.postValue(Resource.progress(written, size));
+                // An unknown length gives no progress to report.
+                if (size > 0) {
+                    liveData.postValue(Resource.progress(written, size));
+                }
             }
         }
         return file;

@@ -36,10 +36,6 @@ class ApkDownloadCallback extends BaseDialogFragment<UpdateViewModel, DialogUpda
   @Override
   public void onProgress(long progress, long maxProgress) {
     Logger.log("UpdateDialog", "progress = " + progress);
-    // An unknown length gives no percentage.
-    if (maxProgress <= 0) {
-      return;
-    }
     dialog.runOnUiThread(() -> {
       dialog.binding.progressLabel.setText(String.format("升级中：%.1f%%", progress * 100f / maxProgress));
       dialog.binding.progressBar.setMax((int) (maxProgress >> 10));
