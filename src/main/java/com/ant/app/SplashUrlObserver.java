@@ -25,7 +25,7 @@ class SplashUrlObserver extends BaseActivity<StartViewModel, ActivitySplashBindi
     public void onError(Throwable e) {
         if (e instanceof HttpException) {
             // Only HTTP errors switch to the spare URL; other errors keep the primary one.
-            App.baseUrl = ConfigUtil.getValue(StartActivity.contextOf(activity), "SPARE_BASE_URL");
+            App.baseUrl = ConfigUtil.getValue(activity, "SPARE_BASE_URL");
             ServiceFactory.setBaseUrl(App.baseUrl);
         }
     }

@@ -1,7 +1,6 @@
 package com.ant.app;
 
 import android.Manifest;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -27,12 +26,6 @@ import java.util.List;
 public class StartActivity extends BaseActivity<StartViewModel, ActivitySplashBinding> {
 
     AdvertAdapter adapter;
-
-    static Context contextOf(StartActivity activity) {
-        // Return value unused; the activity itself serves as the Context.
-        activity.getContext();
-        return activity;
-    }
 
     /**
      * Sets the primary base URL before checking it; the observer may swap in the spare URL on an

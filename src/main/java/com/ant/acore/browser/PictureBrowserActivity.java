@@ -1,7 +1,6 @@
 package com.ant.acore.browser;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -75,12 +74,6 @@ public class PictureBrowserActivity extends BaseActivity<NormalViewModel, Activi
     final void scanMediaFile(String fileName) {
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
                 .setData(Uri.fromFile(new File(fileName))));
-    }
-
-    // context accessor for helper classes
-    static Context contextOf(PictureBrowserActivity activity) {
-        activity.getContext();
-        return activity;
     }
 
     private static org.aspectj.lang.JoinPoint.StaticPart processLogicJoinPoint = null;

@@ -31,7 +31,7 @@ class SaveImageListener implements RequestListener<Drawable> {
             , Target<Drawable> target, DataSource dataSource
             , boolean isFirstResource) {
         Bitmap bitmap = BitmapUtils.drawableToBitmap(resource);
-        File file = ApkInstaller.createFile(PictureBrowserActivity.contextOf(activity), System.currentTimeMillis() + ".jpg");
+        File file = ApkInstaller.createFile(activity, System.currentTimeMillis() + ".jpg");
         if (BitmapUtils.saveBitmap(bitmap, file))
             activity.scanMediaFile(file.getAbsolutePath());
         else activity.showToast(R.string.error_save_image);

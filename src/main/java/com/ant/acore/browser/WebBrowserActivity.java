@@ -2,7 +2,6 @@ package com.ant.acore.browser;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -127,7 +126,7 @@ public class WebBrowserActivity extends BaseActivity<UpdateViewModel, ActivityBr
     }
 
     static final void startDownload(WebBrowserActivity activity, String url, String fileName, org.aspectj.lang.JoinPoint joinPoint) {
-        String downloadDir = ApkInstaller.getDownloadDir(contextOf(activity)).getPath();
+        String downloadDir = ApkInstaller.getDownloadDir(activity).getPath();
         if (!isInsideDir(downloadDir, fileName)) {
             Log.w("WebBrowserActivity", "download file name outside download dir: " + fileName);
             return;
@@ -156,12 +155,6 @@ public class WebBrowserActivity extends BaseActivity<UpdateViewModel, ActivityBr
 
     // called when a download has finished; this page keeps no file chooser request to answer
     void fileChooserDenied() {
-    }
-
-    // context accessor for helper classes
-    static Context contextOf(WebBrowserActivity activity) {
-        activity.getContext();
-        return activity;
     }
 
     @Override
