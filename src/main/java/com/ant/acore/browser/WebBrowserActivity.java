@@ -153,8 +153,8 @@ public class WebBrowserActivity extends BaseActivity<UpdateViewModel, ActivityBr
         }
     }
 
-    // called when a download has finished; this page keeps no file chooser request to answer
-    void fileChooserDenied() {
+    // called when a download has finished
+    void downloadFinished() {
     }
 
     @Override

@@ -21,7 +21,7 @@ class WebBrowserDownloadCallback extends BaseActivity<UpdateViewModel, ActivityB
 
     @Override
     public void onSuccess(File file) {
-        activity.fileChooserDenied();
+        activity.downloadFinished();
         ApkInstaller.openFile(file, activity);
     }
 
