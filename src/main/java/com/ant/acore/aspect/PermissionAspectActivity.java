@@ -1,5 +1,6 @@
 package com.ant.acore.aspect;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -48,14 +49,14 @@ public class PermissionAspectActivity extends AppCompatActivity {
    */
   private static Map<String, Integer> permissionTips = new HashMap<>();
   static {
-    permissionTips.put("android.permission.READ_PHONE_STATE", R.string.permission_tips_phone);
-    permissionTips.put("android.permission.READ_EXTERNAL_STORAGE", R.string.permission_tips_storage);
-    permissionTips.put("android.permission.WRITE_EXTERNAL_STORAGE", R.string.permission_tips_storage);
-    permissionTips.put("android.permission.ACCESS_COARSE_LOCATION", R.string.permission_tips_location);
-    permissionTips.put("android.permission.ACCESS_FINE_LOCATION", R.string.permission_tips_location);
-    permissionTips.put("android.permission.CAMERA", R.string.permission_tips_camera);
-    permissionTips.put("android.permission.RECORD_AUDIO", R.string.permission_tips_mike);
-    permissionTips.put("android.permission.REQUEST_INSTALL_PACKAGES", R.string.permission_tips_install_packages);
+    permissionTips.put(Manifest.permission.READ_PHONE_STATE, R.string.permission_tips_phone);
+    permissionTips.put(Manifest.permission.READ_EXTERNAL_STORAGE, R.string.permission_tips_storage);
+    permissionTips.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, R.string.permission_tips_storage);
+    permissionTips.put(Manifest.permission.ACCESS_COARSE_LOCATION, R.string.permission_tips_location);
+    permissionTips.put(Manifest.permission.ACCESS_FINE_LOCATION, R.string.permission_tips_location);
+    permissionTips.put(Manifest.permission.CAMERA, R.string.permission_tips_camera);
+    permissionTips.put(Manifest.permission.RECORD_AUDIO, R.string.permission_tips_mike);
+    permissionTips.put(Manifest.permission.REQUEST_INSTALL_PACKAGES, R.string.permission_tips_install_packages);
   }
   
   /**
@@ -118,7 +119,7 @@ public class PermissionAspectActivity extends AppCompatActivity {
    */
   private void openAppSettings() {
     try {
-      Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+      Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
       intent.setData(Uri.parse("package:" + this.getPackageName()));
       startActivityForResult(intent, 0xff01);
     } catch (ActivityNotFoundException e) {
@@ -168,7 +169,7 @@ public class PermissionAspectActivity extends AppCompatActivity {
       overridePendingTransition(0, 0);
     } else {
       // Below API 23 permissions are install-time, so no runtime request is made.
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         requestPermissions(permissions, requestCode);
       }
     }

@@ -81,7 +81,7 @@ public class WebBrowserActivity extends BaseActivity<UpdateViewModel, ActivityBr
 
     private void initWebView() {
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(binding.webLayout, new FrameLayout.LayoutParams(-1, -1))//传入AgentWeb的父控件。
+                .setAgentWebParent(binding.webLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb的父控件。
                 .closeIndicator()
                 .setAgentWebWebSettings(AbsAgentWebSettings.getInstance())
                 .setPermissionInterceptor((url, permissions, action) -> {

@@ -96,7 +96,7 @@ public class WebTabFragment extends BaseFragment<UpdateViewModel, FragmentWebTab
         }
         Log.d("WebTabFragment", "load url = " + url);
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(binding.webContainer, new FrameLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(binding.webContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                 .closeIndicator()
                 .setAgentWebWebSettings(AbsAgentWebSettings.getInstance())
                 .setPermissionInterceptor((url, permissions, action) -> {

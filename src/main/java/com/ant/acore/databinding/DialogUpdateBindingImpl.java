@@ -150,10 +150,9 @@ public class DialogUpdateBindingImpl extends DialogUpdateBinding {
 
 
                 // read TextUtils.isEmpty(version.msg) ? View.GONE : View.VISIBLE
-                androidxDatabindingViewDataBindingSafeUnboxMessageViewC = ((versionMsgEmpty) ? (8) : (0));
+                androidxDatabindingViewDataBindingSafeUnboxMessageViewC = ((versionMsgEmpty) ? (View.GONE) : (View.VISIBLE));
         }
-        // An empty or null message hides the view (8 is GONE) and a non-empty one shows it (0 is
-        // VISIBLE).
+        // An empty or null message hides the view and a non-empty one shows it.
         if ((dirtyFlags & 0x3L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.messageView, versionMsg);
             this.messageView.setVisibility(androidxDatabindingViewDataBindingSafeUnboxMessageViewC);

@@ -130,7 +130,7 @@ public class UpdateDialog extends BaseDialogFragment<UpdateViewModel, DialogUpda
 
   void installApk(File file) {
     try {
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         boolean canRequest = getContext().getPackageManager().canRequestPackageInstalls();
         if (!canRequest) {
           apkFile = file;
@@ -228,7 +228,7 @@ public class UpdateDialog extends BaseDialogFragment<UpdateViewModel, DialogUpda
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     if (requestCode == 769) {
-      if (grantResults.length > 0 && grantResults[0] == 0) {
+      if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         installApk(apkFile);
       } else {
         startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES), 770);
