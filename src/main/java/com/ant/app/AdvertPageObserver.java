@@ -14,16 +14,16 @@ class AdvertPageObserver extends BaseActivity<StartViewModel, ActivitySplashBind
     }
 
     @Override
-    public void onNext(Integer integer) {
+    public void onNext(Integer page) {
         // Steps past the last page are ignored, so a count larger than the page total does not
         // move the pager.
-        if (integer < activity.adapter.getCount()) {
-            activity.binding.viewPage.setCurrentItem(integer);
+        if (page < activity.adapter.getCount()) {
+            activity.binding.viewPage.setCurrentItem(page);
         }
     }
 
     @Override
-    public void onSuccess(Integer integer) {
+    public void onSuccess(Integer page) {
     }
 
     @Override

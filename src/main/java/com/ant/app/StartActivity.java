@@ -48,15 +48,15 @@ public class StartActivity extends BaseActivity<StartViewModel, ActivitySplashBi
 
     // Steps through the advert pages, then opens the home page.
     final void preloadAdvertPages() {
-        // Step count passed to the countdown; its meaning depends on StartViewModel.countdown.
-        int page = 3;
+        // Seconds that each advert page shows.
+        int period = 3;
         int size = adapter.getCount();
         // With no adverts the countdown still gets a size of 1, so it runs and still ends by
         // opening the home page.
         if (size == 0) {
             size = 1;
         }
-        viewModel.countdown(page, size).observe(this, resource -> resource.handler(new AdvertPageObserver(this)));
+        viewModel.countdown(period, size).observe(this, resource -> resource.handler(new AdvertPageObserver(this)));
     }
 
     final void openHomePage() {

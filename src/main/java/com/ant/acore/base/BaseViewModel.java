@@ -105,8 +105,8 @@ public abstract class BaseViewModel extends AndroidViewModel {
         return ServiceFactory.getInstance().create(cls);
     }
 
-    public void setComposer(LifecycleTransformer mComposer) {
-        composer = mComposer;
+    public void setComposer(LifecycleTransformer composer) {
+        this.composer = composer;
     }
 
     @Override

@@ -67,12 +67,12 @@ public class WebBrowserActivity extends BaseActivity<UpdateViewModel, ActivityBr
             AgentWebConfig.debug();
         Log.d("WebBrowserActivity", "load url = " + mUrl);
         initWebView();
-        LiveEventBus.get("paySucceed", String.class).observe(this, normal -> {
+        LiveEventBus.get("paySucceed", String.class).observe(this, result -> {
             Log.i("WebBrowserActivity", "pay succeed");
             showToast(R.string.pay_succeed);
             agentWeb.getJsAccessEntrace().quickCallJs("paySucceed", getString(R.string.pay_succeed));
         });
-        LiveEventBus.get("payFail", String.class).observe(this, normal -> {
+        LiveEventBus.get("payFail", String.class).observe(this, result -> {
             Log.i("WebBrowserActivity", "pay failed");
             agentWeb.getJsAccessEntrace().quickCallJs("payFail", getString(R.string.pay_failed));
             showToast(R.string.pay_failed);

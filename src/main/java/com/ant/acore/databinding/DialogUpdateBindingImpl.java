@@ -118,7 +118,7 @@ public class DialogUpdateBindingImpl extends DialogUpdateBinding {
         // another pass rather than being lost.
         long dirtyFlags = 0;
         String versionMsg = null;
-        int androidxDatabindingViewDataBindingSafeUnboxMessageViewC = 0;
+        int messageViewVisibility = 0;
         boolean versionMsgEmpty = false;
 
         synchronized(this) {
@@ -150,12 +150,12 @@ public class DialogUpdateBindingImpl extends DialogUpdateBinding {
 
 
                 // read TextUtils.isEmpty(version.msg) ? View.GONE : View.VISIBLE
-                androidxDatabindingViewDataBindingSafeUnboxMessageViewC = ((versionMsgEmpty) ? (View.GONE) : (View.VISIBLE));
+                messageViewVisibility = ((versionMsgEmpty) ? (View.GONE) : (View.VISIBLE));
         }
         // An empty or null message hides the view and a non-empty one shows it.
         if ((dirtyFlags & 0x3L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.messageView, versionMsg);
-            this.messageView.setVisibility(androidxDatabindingViewDataBindingSafeUnboxMessageViewC);
+            this.messageView.setVisibility(messageViewVisibility);
         }
     }
     // dirty flag

@@ -39,13 +39,13 @@ public class StartViewModel extends BaseViewModel {
     }
 
     /**
-     * Every {@code page} seconds sends the next page index, 1 to {@code size} (the last one is
+     * Every {@code period} seconds sends the next page index, 1 to {@code size} (the last one is
      * past the last page), then completes.
      */
     @SuppressWarnings("unchecked")
-    public LiveData<Resource<Integer>> countdown(int page, int size) {
+    public LiveData<Resource<Integer>> countdown(int period, int size) {
         MutableLiveData<Resource<Integer>> live = new MutableLiveData<>();
-        disposables.add(Observable.intervalRange(1, size, page, page, TimeUnit.SECONDS)
+        disposables.add(Observable.intervalRange(1, size, period, period, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(composer)
                 .subscribe(i -> live.setValue(Resource.next(((Long) i).intValue())),
