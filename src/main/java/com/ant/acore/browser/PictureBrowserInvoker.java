@@ -10,7 +10,6 @@ public class PictureBrowserInvoker extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         PictureBrowserActivity.loadPicture((PictureBrowserActivity)state[0], (JoinPoint)state[1]);
         return null;
     }

@@ -10,7 +10,6 @@ public class WebBrowserFileInvoker extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         WebBrowserActivity.startDownload((WebBrowserActivity)state[0], (String)state[1], (String)state[2], (JoinPoint)state[3]);
         return null;
     }

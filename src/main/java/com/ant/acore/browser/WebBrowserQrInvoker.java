@@ -10,7 +10,6 @@ public class WebBrowserQrInvoker extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         WebBrowserActivity.openQrScanner((WebBrowserActivity)state[0], (JoinPoint)state[1]);
         return null;
     }

@@ -10,7 +10,6 @@ public class WebTabScanQrInvoker extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         WebTabFragment.startQrScan((WebTabFragment)state[0], (JoinPoint)state[1]);
         return null;
     }
