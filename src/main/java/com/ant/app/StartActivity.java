@@ -17,7 +17,9 @@ import com.ant.acore.util.SpUtil;
 import com.ant.app.databinding.ActivitySplashBinding;
 import com.ant.app.entities.AdvertEntity;
 import com.ant.app.view_model.StartViewModel;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.jxzzhy.R;
 import com.pgyersdk.update.PgyUpdateManager;
 
@@ -130,7 +132,7 @@ public class StartActivity extends BaseActivity<StartViewModel, ActivitySplashBi
         public Object instantiateItem(ViewGroup group, int position) {
             ImageView view = new ImageView(group.getContext());
             AdvertEntity entity = adverts.get(position);
-            com.bumptech.glide.Glide.with(view).load(entity.getPic()).apply(((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().centerCrop()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(view);
+            Glide.with(view).load(entity.getPic()).apply(new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)).into(view);
             // Each page opens its own advert link in the browser route.
             view.setOnClickListener(clicked -> StartActivity.this.openWeb(entity.getUrl()));
             group.addView(view);

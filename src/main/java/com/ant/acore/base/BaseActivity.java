@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.JsonParseException;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.ant.acore.R;
 import com.ant.acore.entities.Resource;
 import com.ant.acore.util.NetworkUtil;
@@ -56,7 +57,7 @@ public abstract class BaseActivity<VM extends BaseViewModel, VDB extends ViewDat
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Runs before the layout is set so injected values exist when processLogic reads them.
-    com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
+    ARouter.getInstance().inject(this);
     binding = DataBindingUtil.setContentView(this, getLayoutId());
     binding.setLifecycleOwner(this);
     initViewModel();

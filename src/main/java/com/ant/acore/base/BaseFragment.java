@@ -17,7 +17,9 @@ import androidx.lifecycle.ViewModelProvider;
 import com.google.gson.JsonParseException;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.ant.acore.R;
 import com.ant.acore.entities.Resource;
 import com.ant.acore.util.NetworkUtil;
@@ -50,7 +52,7 @@ public abstract class BaseFragment<VM extends BaseViewModel, VDB extends ViewDat
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
+    ARouter.getInstance().inject(this);
   }
   
   @Nullable
@@ -145,7 +147,7 @@ public abstract class BaseFragment<VM extends BaseViewModel, VDB extends ViewDat
     // Delivers the task on the scheduler passed to observeOn, named main thread by the comment
     // above.
     Observable.just(task)
-        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(t -> t.run());
   }
   

@@ -10,7 +10,10 @@ import androidx.lifecycle.MutableLiveData;
 import com.trello.rxlifecycle3.LifecycleTransformer;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.ant.acore.entities.ParamsBuilder;
 import com.ant.acore.entities.ResObject;
@@ -30,7 +33,7 @@ public abstract class BaseViewModel extends AndroidViewModel {
     protected CompositeDisposable disposables = new CompositeDisposable();
     protected LifecycleTransformer composer;
 
-    io.reactivex.disposables.Disposable currentDisposable = null;
+    Disposable currentDisposable = null;
     private ArrayList<String> runningTags = new ArrayList<>();
 
     public BaseViewModel(@NonNull Application application) {
@@ -52,14 +55,14 @@ public abstract class BaseViewModel extends AndroidViewModel {
         // a tagged request that is still running is not started again
         if (!TextUtils.isEmpty(oneTag) && runningTags.contains(oneTag))
             return liveData;
-        currentDisposable = observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        currentDisposable = observable.subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> {
                     if (!TextUtils.isEmpty(oneTag))
                         runningTags.add(oneTag);
                     if (showDialog)
                         liveData.postValue(Resource.loading(loadingMessage));
                 })
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(composer)
                 .subscribe(t -> {
                             liveData.postValue(t instanceof ResObject ? Resource.response((ResObject) t) : Resource.success(t));
@@ -82,9 +85,9 @@ public abstract class BaseViewModel extends AndroidViewModel {
     }
 
     public <T> MutableLiveData<T> downloadFileWithSize(Observable<ResponseBody> observable, final MutableLiveData liveData, final String path, final String name, long size) {
-        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
                 .map(responseBody -> {
                     File file;
                     if (size == 0) {
@@ -95,7 +98,7 @@ public abstract class BaseViewModel extends AndroidViewModel {
                     return file;
                 })
                 .compose(composer)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(file -> liveData.postValue(Resource.success(file)),
                         throwable -> liveData.postValue(Resource.error((Throwable) throwable)));
         return liveData;

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
@@ -20,6 +21,8 @@ import com.ant.acore.base.NormalViewModel;
 import com.ant.acore.databinding.ActivityPictureBrowserBinding;
 import com.ant.acore.util.UrlUtil;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 import java.io.File;
@@ -46,10 +49,10 @@ public class PictureBrowserActivity extends BaseActivity<NormalViewModel, Activi
     protected void processLogic() {
         // woven entry point: the permission aspect decides whether the body runs
         try {
-            org.aspectj.lang.JoinPoint joinPoint = Factory.makeJP(processLogicJoinPoint, this, this);
+            JoinPoint joinPoint = Factory.makeJP(processLogicJoinPoint, this, this);
             PermissionAspect aspect = PermissionAspect.getInstance();
             Object[] args = {this, joinPoint};
-            org.aspectj.lang.ProceedingJoinPoint proceedingJoinPoint = new PictureBrowserInvoker(args).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new PictureBrowserInvoker(args).linkClosureAndJoinPoint(69648);
             Annotation annotation = processLogicAnnotation;
             if (annotation == null) {
                 annotation = PictureBrowserActivity.class.getDeclaredMethod("processLogic").getAnnotation(PermissionNeed.class);
@@ -61,12 +64,12 @@ public class PictureBrowserActivity extends BaseActivity<NormalViewModel, Activi
         }
     }
 
-    static final void loadPicture(PictureBrowserActivity activity, org.aspectj.lang.JoinPoint joinPoint) {
+    static final void loadPicture(PictureBrowserActivity activity, JoinPoint joinPoint) {
         Log.d("PictureBrowserActivity", "photo url : " + activity.url);
         if (UrlUtil.isValid(activity.url)) {
             RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(activity.url);
             requestBuilder.listener(new SaveImageListener(activity));
-            requestBuilder.apply(RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).into(activity.binding.photoView);
+            requestBuilder.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)).into(activity.binding.photoView);
         } else
             activity.showToast(R.string.error_image_url);
     }
@@ -76,7 +79,7 @@ public class PictureBrowserActivity extends BaseActivity<NormalViewModel, Activi
                 .setData(Uri.fromFile(new File(fileName))));
     }
 
-    private static org.aspectj.lang.JoinPoint.StaticPart processLogicJoinPoint = null;
+    private static JoinPoint.StaticPart processLogicJoinPoint = null;
 
     static {
         initJoinPoints();

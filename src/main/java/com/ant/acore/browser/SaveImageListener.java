@@ -12,6 +12,7 @@ import com.ant.acore.R;
 import com.ant.acore.util.ApkInstaller;
 import com.ant.acore.util.BitmapUtils;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 
 import java.io.File;
 
@@ -39,7 +40,7 @@ class SaveImageListener implements RequestListener<Drawable> {
     }
 
     @Override
-    public boolean onLoadFailed(@Nullable com.bumptech.glide.load.engine.GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         return false;
     }
 }

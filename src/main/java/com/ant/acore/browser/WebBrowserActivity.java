@@ -32,6 +32,9 @@ import com.just.agentweb.AgentWeb;
 import com.just.agentweb.AgentWebConfig;
 import com.just.agentweb.WebChromeClient;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import java.io.File;
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -112,10 +115,10 @@ public class WebBrowserActivity extends BaseActivity<UpdateViewModel, ActivityBr
             , Manifest.permission.READ_EXTERNAL_STORAGE})
     public void onDownFile(String url, String fileName) throws NoSuchMethodException {
         // woven entry point: the permission aspect decides whether the body runs
-        org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(onDownFileJoinPoint, this, this, url, fileName);
+        JoinPoint joinPoint = Factory.makeJP(onDownFileJoinPoint, this, this, url, fileName);
         PermissionAspect aspect = PermissionAspect.getInstance();
         Object[] args = {this, url, fileName, joinPoint};
-        org.aspectj.lang.ProceedingJoinPoint proceedingJoinPoint = new WebBrowserFileInvoker(args).linkClosureAndJoinPoint(69648);
+        ProceedingJoinPoint proceedingJoinPoint = new WebBrowserFileInvoker(args).linkClosureAndJoinPoint(69648);
         Annotation annotation = onDownFileAnnotation;
         if (annotation == null) {
             annotation = WebBrowserActivity.class.getDeclaredMethod("onDownFile", String.class, String.class)
@@ -125,7 +128,7 @@ public class WebBrowserActivity extends BaseActivity<UpdateViewModel, ActivityBr
         aspect.aroundRequest(proceedingJoinPoint, (PermissionNeed) annotation);
     }
 
-    static final void startDownload(WebBrowserActivity activity, String url, String fileName, org.aspectj.lang.JoinPoint joinPoint) {
+    static final void startDownload(WebBrowserActivity activity, String url, String fileName, JoinPoint joinPoint) {
         String downloadDir = ApkInstaller.getDownloadDir(activity).getPath();
         if (!isInsideDir(downloadDir, fileName)) {
             Log.w("WebBrowserActivity", "download file name outside download dir: " + fileName);
@@ -161,10 +164,10 @@ public class WebBrowserActivity extends BaseActivity<UpdateViewModel, ActivityBr
     @PermissionNeed(permissions = Manifest.permission.CAMERA)
     public void onScanQR() throws NoSuchMethodException {
         // woven entry point: the permission aspect decides whether the body runs
-        org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(onScanQRJoinPoint, this, this);
+        JoinPoint joinPoint = Factory.makeJP(onScanQRJoinPoint, this, this);
         PermissionAspect aspect = PermissionAspect.getInstance();
         Object[] args = {this, joinPoint};
-        org.aspectj.lang.ProceedingJoinPoint proceedingJoinPoint = new WebBrowserQrInvoker(args).linkClosureAndJoinPoint(69648);
+        ProceedingJoinPoint proceedingJoinPoint = new WebBrowserQrInvoker(args).linkClosureAndJoinPoint(69648);
         Annotation annotation = onScanQRAnnotation;
         if (annotation == null) {
             annotation = WebBrowserActivity.class.getDeclaredMethod("onScanQR").getAnnotation(PermissionNeed.class);
@@ -173,7 +176,7 @@ public class WebBrowserActivity extends BaseActivity<UpdateViewModel, ActivityBr
         aspect.aroundRequest(proceedingJoinPoint, (PermissionNeed) annotation);
     }
 
-    static final void openQrScanner(WebBrowserActivity activity, org.aspectj.lang.JoinPoint joinPoint) {
+    static final void openQrScanner(WebBrowserActivity activity, JoinPoint joinPoint) {
         ARouter.getInstance().build("/zxing/capture").navigation(activity, 257);
     }
 
@@ -241,15 +244,15 @@ public class WebBrowserActivity extends BaseActivity<UpdateViewModel, ActivityBr
         super.onDestroy();
     }
 
-    private static org.aspectj.lang.JoinPoint.StaticPart onDownFileJoinPoint = null;
-    private static org.aspectj.lang.JoinPoint.StaticPart onScanQRJoinPoint = null;
+    private static JoinPoint.StaticPart onDownFileJoinPoint = null;
+    private static JoinPoint.StaticPart onScanQRJoinPoint = null;
 
     static {
         initJoinPoints();
     }
 
     private static void initJoinPoints() {
-        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("WebBrowserActivity.java", WebBrowserActivity.class);
+        Factory factory = new Factory("WebBrowserActivity.java", WebBrowserActivity.class);
         onDownFileJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onDownFile", "com.ant.acore.browser.WebBrowserActivity", "java.lang.String:java.lang.String", "url:fileName", "", "void"), 178);
         onScanQRJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onScanQR", "com.ant.acore.browser.WebBrowserActivity", "", "", "", "void"), 236);
     }
