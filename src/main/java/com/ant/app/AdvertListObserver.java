@@ -24,7 +24,7 @@ class AdvertListObserver extends BaseActivity<StartViewModel, ActivitySplashBind
         // An empty list hides the advert area, but the countdown still runs before the home page
         // opens.
         activity.binding.adContainer.setVisibility(list.isEmpty() ? View.GONE : View.VISIBLE);
-        activity.preloadAdvertPages();
+        activity.startAdvertCountdown();
     }
 
     @Override

@@ -49,7 +49,7 @@ public class StartActivity extends BaseActivity<StartViewModel, ActivitySplashBi
     }
 
     // Steps through the advert pages, then opens the home page.
-    final void preloadAdvertPages() {
+    final void startAdvertCountdown() {
         // Seconds that each advert page shows.
         int period = 3;
         int size = adapter.getCount();
