@@ -35,6 +35,7 @@ import com.just.agentweb.WebChromeClient;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
+
 import java.io.File;
 import java.io.IOException;
 import java.lang.annotation.Annotation;
